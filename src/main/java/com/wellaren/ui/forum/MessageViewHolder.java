@@ -1,0 +1,20 @@
+package com.wellaren.ui.forum;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * The views of one message row.
+ */
+final class MessageViewHolder {
+	final ForumMessagesFragment outer;
+	TextView author;
+	TextView time;
+	TextView title;
+	TextView shortContent;
+	ImageView icon;
+
+	MessageViewHolder(ForumMessagesFragment forumMessagesFragment) {
+		this.outer = forumMessagesFragment;
+	}
+}
