@@ -1,7 +1,5 @@
-"""Stand-in for the forum server: serves the forum protocol of DESIGN.md from stubs/forum.json.
-
-State lives in memory; it listens on the port of ForumUrl in src/main/assets/config.json and
-exits when the process that started it ends."""
+"""Stand-in for the forum server: the forum protocol over the data in forum.json, state in memory,
+on ForumUrl's port (src/main/assets/config.json); it ends with the process that started it."""
 import json, os, re, threading, time, uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse

@@ -12,10 +12,7 @@ public final class ServiceResult<T> {
 	public T data;
 	public String message;
 
-	/**
-	 * The forum's message of a failed call, or the generic error when it gave none or the call
-	 * threw (result null).
-	 */
+	/** The forum's message, or the generic error when there is none or the call threw (null). */
 	public static String messageOf(ServiceResult<?> result, Context context) {
 		return (result != null && result.message != null && result.message.length() > 0) ? result.message
 				: context.getString(R.string.standard_error_message);

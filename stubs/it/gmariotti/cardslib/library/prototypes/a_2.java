@@ -20,22 +20,16 @@ public abstract class a_2 {
 		v = context;
 	}
 
-	/** The header. */
 	protected abstract e a();
 
-	/** Fills the card; calls o() for the rows. */
 	protected abstract void b();
 
-	/** The rows. */
 	protected abstract List<g> c();
 
-	/** The layout of a row. */
 	public abstract int d();
 
-	/** Binds a row into its view. */
 	public abstract View a(g card, View convertView);
 
-	/** Builds the card's view. */
 	public View n() {
 		card = new LinearLayout(v);
 		card.setOrientation(LinearLayout.VERTICAL);

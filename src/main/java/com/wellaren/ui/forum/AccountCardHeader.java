@@ -14,12 +14,10 @@ import it.gmariotti.cardslib.library.a.e;
  * The account card's header: the title, with the user's avatar beside it when there is one.
  */
 final class AccountCardHeader extends e {
-	final AccountCardList outer;
 	String avatarUrl;
 
 	AccountCardHeader(AccountCardList accountCardList, Context context) {
 		super(context);
-		this.outer = accountCardList;
 	}
 
 	@Override

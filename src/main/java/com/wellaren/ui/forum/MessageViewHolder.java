@@ -7,7 +7,6 @@ import android.widget.TextView;
  * The views of one message row.
  */
 final class MessageViewHolder {
-	final ForumMessagesFragment outer;
 	TextView author;
 	TextView time;
 	TextView title;
@@ -15,6 +14,5 @@ final class MessageViewHolder {
 	ImageView icon;
 
 	MessageViewHolder(ForumMessagesFragment forumMessagesFragment) {
-		this.outer = forumMessagesFragment;
 	}
 }

@@ -26,9 +26,7 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/**
- * Starts the app as its launcher does, against the forum stand-in, and drives it as a user.
- */
+/** Starts the app as its launcher does and drives it as a user, against the forum stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ForumTestBase {
 	MainActivity activity;
@@ -60,7 +58,6 @@ public abstract class ForumTestBase {
 		return this.<android.support.v4.app.Fragment>fragment().getView();
 	}
 
-	/** The texts shown under the view, in order, blank ones left out. */
 	static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -72,7 +69,6 @@ public abstract class ForumTestBase {
 		return texts;
 	}
 
-	/** Clicks the card row that shows the label. */
 	void click(String label) throws Exception {
 		ViewGroup rows = (ViewGroup) ((ViewGroup) card()).getChildAt(0);
 		for (int i = 0; i < rows.getChildCount(); i++) {
