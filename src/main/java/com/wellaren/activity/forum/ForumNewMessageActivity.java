@@ -11,7 +11,6 @@ import com.sex.education.R;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.manager.ServiceResult;
 import com.wellaren.task.TaskBase;
-import com.wellaren.util.ErrorLogger;
 
 /**
  * Writes a new message to a forum user and sends it.
@@ -46,13 +45,8 @@ public final class ForumNewMessageActivity extends ActionBarActivity implements 
 		final Long moduleId = getIntent().getLongExtra("ARG_MODULE_ID", 0);
 		new TaskBase() {
 			@Override
-			protected Object doInBackground() {
-				try {
-					return appContext.forumManager.sendMessage(moduleId, recipient, subject, body);
-				} catch (Exception ex) {
-					ErrorLogger.log(ex);
-					return null;
-				}
+			protected Object doInBackground() throws Exception {
+				return appContext.forumManager.sendMessage(moduleId, recipient, subject, body);
 			}
 
 			@Override

@@ -19,7 +19,6 @@ import com.wellaren.manager.ServiceResult;
 import com.wellaren.model.forum.Account;
 import com.wellaren.task.TaskBase;
 import com.wellaren.ui.BaseFragment;
-import com.wellaren.util.ErrorLogger;
 
 /**
  * The account card of one forum module; its rows sign in, sign out and open the messages.
@@ -50,13 +49,8 @@ public final class AccountFragment extends BaseFragment {
 		showCard();
 		new TaskBase() {
 			@Override
-			protected Object doInBackground() {
-				try {
-					return appContext.forumManager.getConfig(moduleId);
-				} catch (Exception ex) {
-					ErrorLogger.log(ex);
-					return null;
-				}
+			protected Object doInBackground() throws Exception {
+				return appContext.forumManager.getConfig(moduleId);
 			}
 
 			@Override
@@ -116,13 +110,8 @@ public final class AccountFragment extends BaseFragment {
 		}
 		new TaskBase() {
 			@Override
-			protected Object doInBackground() {
-				try {
-					return appContext.forumManager.signIn(moduleId, userName, password);
-				} catch (Exception ex) {
-					ErrorLogger.log(ex);
-					return null;
-				}
+			protected Object doInBackground() throws Exception {
+				return appContext.forumManager.signIn(moduleId, userName, password);
 			}
 
 			@Override

@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import com.wellaren.manager.ServiceResult;
 import com.wellaren.model.forum.Message;
 import com.wellaren.task.TaskBase;
-import com.wellaren.util.ErrorLogger;
 
 /**
  * Loads the fragment's message and shows its HTML in the WebView, or the error view.
@@ -27,13 +26,8 @@ final class ContentLoadTask extends TaskBase {
 	}
 
 	@Override
-	protected Object doInBackground() {
-		try {
-			return fragment.appContext.forumManager.getMessage(fragment.moduleId, fragment.boxId, fragment.messageId);
-		} catch (Exception ex) {
-			ErrorLogger.log(ex);
-			return null;
-		}
+	protected Object doInBackground() throws Exception {
+		return fragment.appContext.forumManager.getMessage(fragment.moduleId, fragment.boxId, fragment.messageId);
 	}
 
 	@SuppressWarnings("unchecked")
