@@ -238,6 +238,9 @@ public final class ForumMessageFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -246,7 +249,10 @@ public final class ForumMessageFragment extends BaseFragment {
 		// Handle item selection
 		switch (item.getItemId()) {
 		case R.id.menu_refresh:
-			// Refresh rebuilds the WebView and reloads the content from scratch.
+			// Refresh stops the load, destroys the WebView and rebuilds both from scratch.
+			loadTask.cancel(true);
+			webView.stopLoading();
+			webView.destroy();
 			this.setupWebView();
 			break;
 		case R.id.menu_new_message:

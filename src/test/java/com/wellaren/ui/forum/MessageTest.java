@@ -22,6 +22,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
@@ -57,6 +58,8 @@ public class MessageTest extends ForumTestBase {
 		assertEquals("http://wellaren_base", load.baseUrl);
 		assertTrue(load.data.contains("Welcome to the forum, bob."));
 		assertEquals(View.GONE, fragment.progressBar.getVisibility());
+		activity.onBackPressed();
+		assertTrue(shadowOf(fragment.webView).wasDestroyCalled());
 	}
 
 	@Test
@@ -109,8 +112,10 @@ public class MessageTest extends ForumTestBase {
 	public void failedLoadShowsTheError() throws Exception {
 		ForumMessageFragment fragment = open(1);
 		fragment.messageId = "404";
+		WebView shown = fragment.webView;
 		fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
 		finishTasks();
+		assertTrue(shadowOf(shown).wasDestroyCalled());
 		assertEquals(View.VISIBLE, fragment.errorView.getVisibility());
 		assertEquals("Message not found", fragment.errorView.getText().toString());
 	}
