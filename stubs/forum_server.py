@@ -25,7 +25,7 @@ def shown(m):
 
 def box(user, name):
     found = [m for m in DATA["messages"] if (user in m["to"] if name == "INBOX" else m["from"] == user)]
-    return sorted(found, key=lambda m: m["sent"], reverse=True)
+    return sorted(found, key=lambda m: (m["sent"], int(m["id"])), reverse=True)
 
 
 def answer(action, form):
