@@ -16,7 +16,7 @@ import it.gmariotti.cardslib.library.a.e;
 final class AccountCardHeader extends e {
 	String avatarUrl;
 
-	AccountCardHeader(AccountCardList accountCardList, Context context) {
+	AccountCardHeader(Context context) {
 		super(context);
 	}
 

@@ -51,7 +51,7 @@ public final class AccountCardList extends a_2 {
 
 	@Override
 	protected e a() {
-		AccountCardHeader header = new AccountCardHeader(this, v);
+		AccountCardHeader header = new AccountCardHeader(v);
 		// A signed-in user with a blank user name still gets the generic account title.
 		if (owner.account.isSignedIn() && !TextUtils.isEmpty(owner.account.user.userName)) {
 			header.A = owner.account.user.userName;
@@ -75,7 +75,7 @@ public final class AccountCardList extends a_2 {
 
 		// Sign in
 		if (owner.account.isSignedIn() == false) {
-			AccountRow card = new AccountRow(this, this);
+			AccountRow card = new AccountRow(this);
 			card.label = owner.getString(R.string.sign_in);
 			card.action = "SIGNIN";
 			card.iconRes = R.drawable.ic_person_grey600_18dp;
@@ -92,7 +92,7 @@ public final class AccountCardList extends a_2 {
 			}
 
 			if (isEnabled) {
-				AccountRow card = new AccountRow(this,this);
+				AccountRow card = new AccountRow(this);
 				card.label = owner.getString(R.string.sign_up);
 				card.action = "SIGNUP";
 				card.iconRes = R.drawable.ic_person_grey600_18dp;
@@ -102,7 +102,7 @@ public final class AccountCardList extends a_2 {
 
 		// Messages
 		if (owner.account.isSignedIn() && owner.account.isMessageEnabled()) {
-			AccountRow card = new AccountRow(this,this);
+			AccountRow card = new AccountRow(this);
 			card.label = owner.getString(R.string.messages);
 			card.action = "MESSAGE";
 			card.iconRes = R.drawable.ic_message_grey600_18dp;
@@ -111,7 +111,7 @@ public final class AccountCardList extends a_2 {
 
 		// Conversations
 		if (owner.account.isSignedIn() && owner.account.isConversationEnabled()) {
-			AccountRow card = new AccountRow(this,this);
+			AccountRow card = new AccountRow(this);
 			card.label = owner.getString(R.string.conversations);
 			card.action = "CONVERSATION";
 			card.iconRes = R.drawable.ic_message_grey600_18dp;
@@ -120,7 +120,7 @@ public final class AccountCardList extends a_2 {
 
 		// Profile
 		if (owner.account.isSignedIn()) {	
-			AccountRow card = new AccountRow(this,this);
+			AccountRow card = new AccountRow(this);
 			card.label = owner.getString(R.string.profile);
 			card.action = "PROFILE";
 			card.iconRes = R.drawable.ic_account_circle_grey600_48dp;
@@ -130,7 +130,7 @@ public final class AccountCardList extends a_2 {
 
 		// Sign out
 		if (owner.account.isSignedIn()) {
-			AccountRow card = new AccountRow(this,this);
+			AccountRow card = new AccountRow(this);
 			card.label = owner.getString(R.string.sign_out);
 			card.action = "SIGNOUT";
 			card.iconRes = R.drawable.ic_person_grey600_18dp;

@@ -2,26 +2,25 @@ package com.wellaren.ui.forum;
 
 import android.view.View;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
 import it.gmariotti.cardslib.library.prototypes.g;
 
 /**
  * One action row of the account card; a click hands its action to the fragment.
  */
 final class AccountRow extends g {
-	final AccountCardList outer;
+	final AccountCardList cardList;
 	String label;
 	String value;
 	String action;
 	int iconRes;
 
-	AccountRow(AccountCardList accountCardList, a_2 parent) {
-		super(parent);
-		this.outer = accountCardList;
+	AccountRow(AccountCardList cardList) {
+		super(cardList);
+		this.cardList = cardList;
 	}
 
 	@Override
 	public void onClick(View view) {
-		outer.owner.onAction(action);
+		cardList.owner.onAction(action);
 	}
 }

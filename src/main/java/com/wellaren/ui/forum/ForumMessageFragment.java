@@ -103,8 +103,8 @@ public final class ForumMessageFragment extends BaseFragment {
 			webView.getSettings().setDomStorageEnabled(true);
 		}
 		webView.setHorizontalScrollBarEnabled(false);
-		webView.setWebChromeClient(new FullscreenChromeClient(this, (ActionBarActivity) getActivity()));
-		webView.setWebViewClient(new ForumWebViewClient(this, (ActionBarActivity) getActivity()));
+		webView.setWebChromeClient(new FullscreenChromeClient((ActionBarActivity) getActivity()));
+		webView.setWebViewClient(new ForumWebViewClient((ActionBarActivity) getActivity()));
 
 		// fire up the download manager
 		webView.setDownloadListener(new WebDownloadListener(this));

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 final class ForumWebViewClient extends WebViewClient {
 	private final ActionBarActivity activity;
 
-	ForumWebViewClient(ForumMessageFragment forumMessageFragment, ActionBarActivity activity) {
+	ForumWebViewClient(ActionBarActivity activity) {
 		this.activity = activity;
 	}
 

@@ -31,10 +31,7 @@ final class FullscreenChromeClient extends WebChromeClient {
     private ProgressBar progressBar;
     private ApplicationContext appContext;
 
-    final ForumMessageFragment fragment;
-
-    public FullscreenChromeClient(ForumMessageFragment fragment, ActionBarActivity activity) {
-        this.fragment = fragment;
+    public FullscreenChromeClient(ActionBarActivity activity) {
         this.activity = activity;
         appContext = (ApplicationContext) this.activity.getApplicationContext();
     }

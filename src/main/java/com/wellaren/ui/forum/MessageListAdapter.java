@@ -54,7 +54,7 @@ public final class MessageListAdapter extends ArrayAdapter<Message> {
 			// message's values.
 			if (row == null) {
 				row = inflater.inflate(layoutResId, null, false);
-				holder = new MessageViewHolder(outer);
+				holder = new MessageViewHolder();
 
 				holder.author = (TextView) row.findViewById(R.id.messageauthor);
 				holder.time = (TextView) row.findViewById(R.id.messagetime);

@@ -12,7 +12,4 @@ final class MessageViewHolder {
 	TextView title;
 	TextView shortContent;
 	ImageView icon;
-
-	MessageViewHolder(ForumMessagesFragment forumMessagesFragment) {
-	}
 }
