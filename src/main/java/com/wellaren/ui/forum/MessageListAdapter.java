@@ -27,15 +27,15 @@ public final class MessageListAdapter extends ArrayAdapter<Message> {
 	private int layoutResId;
 	private ApplicationContext appContext;
 	private LayoutInflater inflater;
-	final ForumMessagesFragment outer;
+	final ForumMessagesFragment fragment;
 
 	public MessageListAdapter(ForumMessagesFragment forumMessagesFragment,
-			Context context, List objects, int layoutResId) {
+			Context context, List<Message> objects, int layoutResId) {
 		// The layout given to super is never used for rows, because getView is overridden and
 		// inflates layoutResId instead.
 		super(context, R.layout.forum_message_box, objects);
 		
-		this.outer = forumMessagesFragment;
+		this.fragment = forumMessagesFragment;
 		this.appContext = (ApplicationContext) context.getApplicationContext();
 		this.messages = objects;
 		this.layoutResId = layoutResId;
@@ -80,7 +80,7 @@ public final class MessageListAdapter extends ArrayAdapter<Message> {
 
 			// In the inbox the sender wins and the first recipient is the fallback. In other boxes
 			// the first recipient wins. The empty-string branch clears a recycled row's old name.
-			if (outer.boxId.equalsIgnoreCase("INBOX")) {
+			if (fragment.boxId.equalsIgnoreCase("INBOX")) {
 				if (message.fromUserName != null) {
 					holder.author.setText(message.fromUserName);
 				} else if (message.recipients != null && message.recipients.size() > 0) {
@@ -146,7 +146,7 @@ public final class MessageListAdapter extends ArrayAdapter<Message> {
 			}
 
 			if (message.iconUrl != null && message.iconUrl.length() > 0) {
-				outer.imageLoader.displayImage(message.iconUrl, holder.icon, outer.displayOptions);
+				fragment.imageLoader.displayImage(message.iconUrl, holder.icon, fragment.displayOptions);
 			} else {
 				// Without an icon URL the default avatar is set explicitly, replacing whatever
 				// image a recycled row still shows.
