@@ -153,7 +153,7 @@ public final class ForumMessageFragment extends BaseFragment {
 
 		// Load Content
 		loadTask = new ContentLoadTask(this, webView);
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
     /**
@@ -186,7 +186,7 @@ public final class ForumMessageFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The application context is taken first because the account lookup below goes through it.
-		appContext = ((ApplicationContext) getActivity().getApplicationContext());
+		appContext = (ApplicationContext) getActivity().getApplicationContext();
 
 		setHasOptionsMenu(true);
 
@@ -327,17 +327,15 @@ public final class ForumMessageFragment extends BaseFragment {
 			// destroyed before a new one is built.
 			if (webView != null) {
 				// Remove and destroy previous webview
-				if (webView != null) {
-					if (Build.VERSION.SDK_INT >= 11) {
-						webView.onPause();
-					} else {
-						try {
-							Class.forName("android.webkit.WebView")
-									.getMethod("onPause", (Class[]) null)
-									.invoke(webView, (Object[]) null);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+				if (Build.VERSION.SDK_INT >= 11) {
+					webView.onPause();
+				} else {
+					try {
+						Class.forName("android.webkit.WebView")
+								.getMethod("onPause", (Class[]) null)
+								.invoke(webView, (Object[]) null);
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				webView.stopLoading();

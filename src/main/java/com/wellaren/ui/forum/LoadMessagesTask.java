@@ -43,10 +43,10 @@ final class LoadMessagesTask extends TaskBase {
 		fragment.showProgress();
 	}
 
-	@SuppressWarnings({ "unchecked", "rawtypes" })
+	@SuppressWarnings("unchecked")
 	@Override
 	protected void onPostExecute(Object result) {
-		ServiceResult<List<Message>> serviceResult = (ServiceResult) result;
+		ServiceResult<List<Message>> serviceResult = (ServiceResult<List<Message>>) result;
 
 		// The fragment may have been detached while loading, and touching its views or resources
 		// then would fail.

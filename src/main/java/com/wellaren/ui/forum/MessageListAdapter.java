@@ -72,7 +72,7 @@ public final class MessageListAdapter extends ArrayAdapter<Message> {
 
 			// A null or empty preview hides the line instead of leaving a blank gap.
 			if (message.shortContent != null && message.shortContent.length() > 0) {
-				holder.shortContent.setText(message.shortContent.toString());
+				holder.shortContent.setText(message.shortContent);
 				holder.shortContent.setVisibility(View.VISIBLE);
 			} else {
 				holder.shortContent.setVisibility(View.GONE);
