@@ -99,7 +99,7 @@ public final class ForumMessageFragment extends BaseFragment {
 		/*
 		 * HTML5 support
 		 */
-		if (Build.VERSION.SDK_INT >= 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setDomStorageEnabled(true);
 		}
 		webView.setHorizontalScrollBarEnabled(false);
@@ -292,7 +292,7 @@ public final class ForumMessageFragment extends BaseFragment {
 		if (webView != null) {
 			// WebView.onResume is public from API 11. Older versions reach it by reflection, and a
 			// failure there is only printed.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				webView.onResume();
 			} else {
 				try {
@@ -327,7 +327,7 @@ public final class ForumMessageFragment extends BaseFragment {
 			// destroyed before a new one is built.
 			if (webView != null) {
 				// Remove and destroy previous webview
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					webView.onPause();
 				} else {
 					try {

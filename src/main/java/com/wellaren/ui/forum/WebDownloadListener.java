@@ -28,7 +28,7 @@ final class WebDownloadListener implements DownloadListener {
 			String contentDisposition, String mimetype, long contentLength) {
 		// DownloadManager exists from API 9. Below that the URL goes to any app that can view it,
 		// and nothing is saved here.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
 	        intent.setData(Uri.parse(url));
 	        fragment.startActivity(intent);
@@ -47,7 +47,7 @@ final class WebDownloadListener implements DownloadListener {
 		
 		// The completion-notification setting exists from API 11; older versions use the running
 		// notification instead.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    	request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 	    } else {
 	    	request.setShowRunningNotification(true);
